@@ -17,7 +17,7 @@ public class TapTapInit {
         if (!_isInitTap) {
             try {
                 System.loadLibrary("msaoaidsec");
-            } catch (Exception e) {
+            } catch (UnsatisfiedLinkError e) {
             }
 
             StarSDKCore.getInstance().runOnUiThread(() -> {

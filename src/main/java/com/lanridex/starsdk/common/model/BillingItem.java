@@ -1,0 +1,5 @@
+package com.lanridex.starsdk.common.model;
+
+public class BillingItem {
+    public String sku = "";
+}

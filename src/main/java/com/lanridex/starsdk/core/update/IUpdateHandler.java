@@ -1,0 +1,5 @@
+package com.lanridex.starsdk.core.update;
+
+public interface IUpdateHandler {
+    void requestUpdate();
+}
