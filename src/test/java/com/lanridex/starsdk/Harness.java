@@ -31,7 +31,7 @@ public abstract class Harness {
     @Before
     public void startGame() throws Exception {
         for (String[] field : new String[][]{{"com.lanridex.starsdk.core.StarSDKCore", "_instance"},
-                {"com.lanridex.starsdk.core.utils.Utils", "_resource"},
+                {"com.lanridex.starsdk.StarSDK", "_instance"}, {"com.lanridex.starsdk.core.utils.Utils", "_resource"},
                 {"com.lanridex.starsdk.taptap.TapTapInit", "_isInitTap"},
                 {"com.lanridex.starsdk.official.AliPhoneAuth", "_instance"}}) {
             setStatic(Class.forName(field[0]), field[1], field[1].equals("_isInitTap") ? Boolean.FALSE : null);

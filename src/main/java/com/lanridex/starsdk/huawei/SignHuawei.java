@@ -1,0 +1,74 @@
+package com.lanridex.starsdk.huawei;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.lanridex.starsdk.common.ErrorCode;
+import com.lanridex.starsdk.common.model.SignResultData;
+import com.lanridex.starsdk.common.sign.SignType;
+import com.lanridex.starsdk.core.StarSDKCore;
+import com.lanridex.starsdk.core.sign.Sign;
+import com.lanridex.starsdk.core.sign.SignBase;
+import com.huawei.hms.jos.JosApps;
+import com.huawei.hms.jos.games.Games;
+import com.huawei.hms.jos.games.Player;
+
+/**
+ * Huawei sign-in: the vendor login gives the account id and token that the backend checks.
+ */
+public class SignHuawei extends SignBase {
+    public SignHuawei() {
+        _signType = SignType.HUAWEI;
+    }
+
+    @Override
+    public boolean signIn(Sign.SignListener signListener) {
+        _memberSID = 0;
+        if (!init(signListener)) {
+            return false;
+        }
+        Log.d("STARSDK:Sign:", "SignHuawei!");
+        Activity activity = StarSDKCore.getInstance().getActivity();
+        JosApps.init(activity);
+        Games.signIn(activity, new Games.SignInCallback() {
+            @Override
+            public void onSuccess(Player player) {
+                onVendorLogin(player.getOpenId(), player.getAccessToken(), player.getDisplayName());
+            }
+
+            @Override
+            public void onFailure(int statusCode, String message) {
+                loginFailed(ErrorCode.ERR_SDK_LOGIN_FAIL);
+            }
+        });
+        return true;
+    }
+
+    private void onVendorLogin(String accountId, String token, String nickName) {
+        _accountID = accountId;
+        _accessToken = token;
+        _nickName = nickName;
+        authWithServer(new SignAuthWithServerListener() {
+            @Override
+            public void onLoadSuccess(SignResultData signResultData) {
+                _signListener.onSignInSuccess(signResultData);
+                onSignInSuccess();
+            }
+
+            @Override
+            public void onLoadFail(String code, String message) {
+                _signListener.onSignInFail(code, message);
+            }
+        });
+    }
+
+    private void loginFailed(ErrorCode error) {
+        _signListener.onSignInFail(error.toString(), error.getErrorMessage());
+    }
+
+    @Override
+    public void signOut() {
+        Games.signOut();
+        super.signOut();
+    }
+}

@@ -1,0 +1,46 @@
+package com.lanridex.starsdk.oppo;
+
+import com.lanridex.starsdk.core.R;
+import com.lanridex.starsdk.core.adv.AdvBase;
+import com.heytap.msp.mobad.api.ad.RewardVideoAd;
+
+/**
+ * OPPO reward video: each showAD loads a video for the configured slot and plays it once
+ * loaded.
+ */
+public class AdvO extends AdvBase {
+    private RewardVideoAd _ad;
+
+    @Override
+    public void init() {
+        super.init();
+        _isValid = true;
+    }
+
+    @Override
+    public void showAD() {
+        super.showAD();
+        _ad = new RewardVideoAd(_activity, getStringValue(R.string.starsdk_ad_slot_id), new RewardVideoAd.RewardVideoListener() {
+            @Override
+            public void onAdLoaded() {
+                _ad.showAd(_activity);
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                _eventListener.onAdError(Integer.toString(code), message);
+            }
+
+            @Override
+            public void onRewardVerify() {
+                _eventListener.onGetReward("");
+            }
+
+            @Override
+            public void onAdClosed() {
+                _eventListener.onAdClose();
+            }
+        });
+        _ad.loadAd();
+    }
+}
