@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.lanridex.starsdk.backend.StarBackend;
+import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.R;
 import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.core.utils.Utils;
@@ -82,5 +83,36 @@ public abstract class Harness {
 
     protected StarSDKCore core() {
         return StarSDKCore.getInstance();
+    }
+
+    protected StarSDK sdk() {
+        return StarSDK.getInstance();
+    }
+
+    /** The game inits StarSDK and the player accepts the agreement. */
+    protected void initSdk() {
+        sdk().init(activity, activity, heard);
+        acceptAgreement();
+        assertTrue(heard.events.toString(), await("initSuccess"));
+    }
+
+    /** Init, then sign in with this type; true when onSignInSuccess came. */
+    protected boolean signIn(SignType type) {
+        initSdk();
+        return signInAgain(type);
+    }
+
+    protected boolean signInAgain(SignType type) {
+        heard.events.removeIf(e -> e.startsWith("signIn"));
+        sdk().signIn(type, heard);
+        await("signIn");
+        return heard.has("signIn:");
+    }
+
+    /** The text of the message box or alert on screen, or null. */
+    protected static String shownMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) return null;
+        return String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage());
     }
 }

@@ -152,7 +152,7 @@ public class Utils
 
             m_nomal_dialog = alertDlg_2.create();
 
-            alertDlg_2.show();
+            m_nomal_dialog.show();
         }, 0);
     }
     // -------------------------------------------------------------------------
