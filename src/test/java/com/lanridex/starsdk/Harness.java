@@ -45,6 +45,8 @@ public abstract class Harness {
 
     @After
     public void stopBackend() throws Exception {
+        // The game goes to the background: the SDK's heartbeat timers stop sending.
+        core().onPause();
         backend.stop();
     }
 
@@ -71,7 +73,7 @@ public abstract class Harness {
     }
 
     protected void awaitTrue(String what, java.util.function.BooleanSupplier done) {
-        assertTrue(what, GameHost.loopUntil(done, 10000));
+        assertTrue(what + " " + heard.events + " " + backend.received(), GameHost.loopUntil(done, 10000));
     }
 
     /** The agreement dialog on first run: the player accepts it. */

@@ -89,7 +89,7 @@ public class StarBackend extends Dispatcher {
     /** Starts serving HTTPS on PORT with a localhost certificate that this JVM trusts. */
     public StarBackend start() throws IOException, GeneralSecurityException {
         HandshakeCertificates certificates = new HandshakeCertificates.Builder().heldCertificate(certificate()).build();
-        _server.useHttps(certificates.sslSocketFactory(), false);
+        _server.useHttps(new Tls12SocketFactory(certificates.sslSocketFactory()), false);
         _server.setDispatcher(this);
         _server.start(PORT);
         return this;
