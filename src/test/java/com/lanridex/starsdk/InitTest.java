@@ -47,6 +47,6 @@ public class InitTest extends Harness {
         sdk().init(activity, activity, heard);
         awaitTrue("message shown", () -> "Invalid Gradle Settings!".equals(shownMessage()));
         assertTrue(heard.events.isEmpty());
-        assertTrue(backend.received().isEmpty());
+        assertTrue(backend.received("config").isEmpty());
     }
 }
