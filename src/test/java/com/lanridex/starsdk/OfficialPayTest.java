@@ -77,7 +77,9 @@ public class OfficialPayTest extends Harness {
         sdk().startPay("order-w", "gem_60");
         payActivityAnswers(com.lanridex.starsdk.official.R.id.iv_close, 10000);
         assertTrue(await("billingFail:" + ErrorCode.ERR_PAY_CANCEL));
+        assertEquals(1, heard.events.stream().filter(e -> e.startsWith("billing")).count());
 
+        sdk().onActivityResult(1234, 0, null);
         sdk().startPay("order-w", "gem_60");
         payActivityAnswers(com.lanridex.starsdk.official.R.id.btn_confirm_payment, 10002);
         awaitTrue("order placed", () -> backend.received("order").size() == 1);

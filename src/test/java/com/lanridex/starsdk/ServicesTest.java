@@ -71,6 +71,8 @@ public class ServicesTest extends Harness {
 
     @Test
     public void termsLinksAndClipboard() {
+        sdk().openURL("https://example.com/news");
+        assertNull(nextStarted());
         initSdk();
         sdk().openTermsURLInternal("https://cs.starsdk.test/term.html");
         Intent terms = nextStarted();
@@ -94,12 +96,14 @@ public class ServicesTest extends Harness {
         info.serverid = "s7";
         initSdk();
         assertFalse(core().uploadPlayerInfo(info));
+        sdk().getStarMemberInfo(heard);
+        assertTrue(await("fail:IDS_ERROR_NOT_LOGIN"));
         assertTrue(signInAgain(SignType.STEST));
         sdk().uploadPlayerInfo(info);
         sdk().createPlayer(new com.lanridex.starsdk.common.model.NewPlayerInfo());
         sdk().getStarMemberInfo(heard);
         assertTrue(await("complete:0"));
-        Map<String, String> vip = backend.received("vip").get(0);
+        Map<String, String> vip = backend.received("vip").get(1);
         assertEquals("s7", vip.get("m_svid_"));
     }
 
@@ -123,6 +127,8 @@ public class ServicesTest extends Harness {
 
     @Test
     public void exitAsksToConfirmAndDestroyClosesTheBox() {
+        sdk().exitGame();
+        assertNull(ShadowDialog.getLatestDialog());
         initSdk();
         sdk().exitGame();
         awaitTrue("confirm shown", () -> "确定要退出游戏吗？".equals(shownMessage()));
@@ -133,6 +139,8 @@ public class ServicesTest extends Harness {
     @Test
     public void screenshotIsSharedThroughTheFileProvider() throws Exception {
         initSdk();
+        core().shareScreenshot("看我的战绩", new File(activity.getFilesDir(), "missing.png").getPath());
+        assertNull(nextStarted());
         File shot = new File(activity.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             out.write(new byte[]{1, 2, 3});

@@ -59,8 +59,12 @@ public class SignInRulesTest extends Harness {
     }
 
     @Test
-    public void unBindCompletes() {
-        assertTrue(signIn(SignType.STEST));
+    public void unBindCompletesWithOrWithoutASign() {
+        initSdk();
+        sdk().unBind("{}", heard);
+        assertTrue(heard.has("complete::"));
+        heard.events.clear();
+        assertTrue(signInAgain(SignType.STEST));
         sdk().unBind("{}", heard);
         assertTrue(await("complete::"));
     }
