@@ -3,22 +3,20 @@ package com.lanridex.starsdk.oppo;
 import android.app.Activity;
 
 import com.lanridex.starsdk.common.ErrorCode;
-import com.lanridex.starsdk.common.model.BillingData;
 import com.lanridex.starsdk.common.model.PaymentCode;
 import com.lanridex.starsdk.core.R;
 import com.lanridex.starsdk.core.StarSDKCore;
-import com.lanridex.starsdk.core.billing.BillingBase;
 import com.lanridex.starsdk.core.billing.IBilling;
-import com.lanridex.starsdk.core.track.ITrack;
+import com.lanridex.starsdk.core.billing.StoreBilling;
 import com.nearme.game.sdk.GameCenterSDK;
 
 /**
  * OPPO store: the order is placed with the backend, paid in the vendor's cashier, and the
  * vendor's receipt is delivered by the backend.
  */
-public class BillingO extends BillingBase {
+public class BillingO extends StoreBilling {
     public BillingO() {
-        _storeType = IBilling.StoreType.O;
+        super(IBilling.StoreType.O, "oppo");
     }
 
     @Override
@@ -29,37 +27,7 @@ public class BillingO extends BillingBase {
     }
 
     @Override
-    public void start(String orderId, String sku, String payload) {
-        if (!isBillingAvailable()) {
-            return;
-        }
-        _isPurchasing = true;
-        loadEnablePurchaseStatus(sku, payload, new EnablePurchaseListener() {
-            @Override
-            public void OnDisable() {
-                fail(ErrorCode.ERR_PAY_FAIL);
-            }
-
-            @Override
-            public void onEnable(EnablePurchase_SettingsResult result) {
-                preOrder(orderId, sku, payload, IBilling.StoreSubType.None, new PreOrderListener() {
-                    @Override
-                    public void onSuccess(PreOrderResult order) {
-                        runOnUiThread(() -> pay(orderId, sku));
-                    }
-
-                    @Override
-                    public void onFail(String code, String message) {
-                        _isPurchasing = false;
-                        _billingEventListener.onBillingFail(code, message);
-                    }
-                });
-            }
-        });
-    }
-
-    private void pay(String orderId, String sku) {
-        PaymentCode code = getPaymentCode(sku);
+    protected void pay(String orderId, String sku, PaymentCode code) {
         GameCenterSDK.doPay(_activity, orderId, code.package_name, Integer.parseInt(code.price_number) * 100, new GameCenterSDK.PayCallback() {
             @Override
             public void onPaySuccess(String receipt) {
@@ -71,38 +39,5 @@ public class BillingO extends BillingBase {
                 fail(errorCode == GameCenterSDK.CODE_CANCEL ? ErrorCode.ERR_PAY_CANCEL : ErrorCode.ERR_PAY_FAIL);
             }
         });
-    }
-
-    private void deliver(String orderId, String sku, String receipt, String signature) {
-        BillingParam param = new BillingParam();
-        param.m_storetype = _storeType;
-        param.m_sku = sku;
-        param.m_orderid = orderId;
-        param.m_receipt = receipt;
-        param.m_signature = signature;
-        param.m_memberSID = Long.parseLong(StarSDKCore.getInstance()._signInfo.member_sid);
-        authWithServer(new BillingAuthWithServerListener() {
-            @Override
-            public void onLoadSuccess(BillingData billingData) {
-                _isPurchasing = false;
-                _billingEventListener.onBillingComplete(billingData);
-                PaymentCode code = getPaymentCode(sku);
-                ITrack track = StarSDKCore.getInstance().getTrack();
-                if (track != null) {
-                    track.onPay(code.display_name, sku, "oppo", Integer.parseInt(code.price_number));
-                }
-            }
-
-            @Override
-            public void onLoadFail(String code, String message) {
-                _isPurchasing = false;
-                _billingEventListener.onBillingFail(code, message);
-            }
-        }, param, false);
-    }
-
-    private void fail(ErrorCode error) {
-        _isPurchasing = false;
-        _billingEventListener.onBillingFail(error.toString(), error.getErrorMessage());
     }
 }
