@@ -5,11 +5,10 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.lanridex.starsdk.common.ErrorCode;
-import com.lanridex.starsdk.common.model.SignResultData;
 import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.core.sign.Sign;
-import com.lanridex.starsdk.core.sign.SignBase;
+import com.lanridex.starsdk.core.sign.ChannelSign;
 
 import java.util.UUID;
 
@@ -18,11 +17,11 @@ import java.util.UUID;
  * answer and sends the player back to the game with a deep link carrying state, user and
  * id_token (or error), which StarSDKCore hands to onNewIntent.
  */
-public class SignApple extends SignBase {
+public class SignApple extends ChannelSign {
     private String _state = "";
 
     public SignApple() {
-        _signType = SignType.APPLE;
+        super(SignType.APPLE);
     }
 
     @Override
@@ -54,22 +53,9 @@ public class SignApple extends SignBase {
         }
         _state = "";
         if (uri.getQueryParameter("error") != null) {
-            _signListener.onSignInFail(ErrorCode.ERR_SDK_LOGIN_CANCEL.toString(), ErrorCode.ERR_SDK_LOGIN_CANCEL.getErrorMessage());
+            loginFailed(ErrorCode.ERR_SDK_LOGIN_CANCEL);
             return;
         }
-        _accountID = uri.getQueryParameter("user");
-        _accessToken = uri.getQueryParameter("id_token");
-        authWithServer(new SignAuthWithServerListener() {
-            @Override
-            public void onLoadSuccess(SignResultData signResultData) {
-                _signListener.onSignInSuccess(signResultData);
-                onSignInSuccess();
-            }
-
-            @Override
-            public void onLoadFail(String code, String message) {
-                _signListener.onSignInFail(code, message);
-            }
-        });
+        onVendorLogin(uri.getQueryParameter("user"), uri.getQueryParameter("id_token"), "");
     }
 }

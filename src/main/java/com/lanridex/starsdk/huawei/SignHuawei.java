@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.lanridex.starsdk.common.ErrorCode;
-import com.lanridex.starsdk.common.model.SignResultData;
 import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.StarSDKCore;
+import com.lanridex.starsdk.core.sign.ChannelSign;
 import com.lanridex.starsdk.core.sign.Sign;
-import com.lanridex.starsdk.core.sign.SignBase;
 import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.Player;
@@ -16,9 +15,9 @@ import com.huawei.hms.jos.games.Player;
 /**
  * Huawei sign-in: the vendor login gives the account id and token that the backend checks.
  */
-public class SignHuawei extends SignBase {
+public class SignHuawei extends ChannelSign {
     public SignHuawei() {
-        _signType = SignType.HUAWEI;
+        super(SignType.HUAWEI);
     }
 
     @Override
@@ -42,28 +41,6 @@ public class SignHuawei extends SignBase {
             }
         });
         return true;
-    }
-
-    private void onVendorLogin(String accountId, String token, String nickName) {
-        _accountID = accountId;
-        _accessToken = token;
-        _nickName = nickName;
-        authWithServer(new SignAuthWithServerListener() {
-            @Override
-            public void onLoadSuccess(SignResultData signResultData) {
-                _signListener.onSignInSuccess(signResultData);
-                onSignInSuccess();
-            }
-
-            @Override
-            public void onLoadFail(String code, String message) {
-                _signListener.onSignInFail(code, message);
-            }
-        });
-    }
-
-    private void loginFailed(ErrorCode error) {
-        _signListener.onSignInFail(error.toString(), error.getErrorMessage());
     }
 
     @Override

@@ -4,20 +4,19 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.lanridex.starsdk.common.ErrorCode;
-import com.lanridex.starsdk.common.model.SignResultData;
 import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.R;
 import com.lanridex.starsdk.core.StarSDKCore;
+import com.lanridex.starsdk.core.sign.ChannelSign;
 import com.lanridex.starsdk.core.sign.Sign;
-import com.lanridex.starsdk.core.sign.SignBase;
 import com.nearme.game.sdk.GameCenterSDK;
 
 /**
  * OPPO sign-in: the vendor login gives the account id and token that the backend checks.
  */
-public class SignOppo extends SignBase {
+public class SignOppo extends ChannelSign {
     public SignOppo() {
-        _signType = SignType.OPPO;
+        super(SignType.OPPO);
     }
 
     @Override
@@ -41,28 +40,6 @@ public class SignOppo extends SignBase {
             }
         });
         return true;
-    }
-
-    private void onVendorLogin(String accountId, String token, String nickName) {
-        _accountID = accountId;
-        _accessToken = token;
-        _nickName = nickName;
-        authWithServer(new SignAuthWithServerListener() {
-            @Override
-            public void onLoadSuccess(SignResultData signResultData) {
-                _signListener.onSignInSuccess(signResultData);
-                onSignInSuccess();
-            }
-
-            @Override
-            public void onLoadFail(String code, String message) {
-                _signListener.onSignInFail(code, message);
-            }
-        });
-    }
-
-    private void loginFailed(ErrorCode error) {
-        _signListener.onSignInFail(error.toString(), error.getErrorMessage());
     }
 
     @Override

@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.lanridex.starsdk.common.ErrorCode;
-import com.lanridex.starsdk.common.model.SignResultData;
 import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.R;
 import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.core.sign.Sign;
-import com.lanridex.starsdk.core.sign.SignBase;
+import com.lanridex.starsdk.core.sign.ChannelSign;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -19,11 +18,11 @@ import org.json.JSONObject;
 /**
  * QQ sign-in: the QQ login's openid and access token go to the backend.
  */
-public class SignQQ extends SignBase {
+public class SignQQ extends ChannelSign {
     private Tencent _tencent;
 
     public SignQQ() {
-        _signType = SignType.QQ;
+        super(SignType.QQ);
     }
 
     @Override
@@ -39,30 +38,17 @@ public class SignQQ extends SignBase {
             @Override
             public void onComplete(Object response) {
                 JSONObject json = (JSONObject) response;
-                _accountID = json.optString("openid");
-                _accessToken = json.optString("access_token");
-                authWithServer(new SignAuthWithServerListener() {
-                    @Override
-                    public void onLoadSuccess(SignResultData signResultData) {
-                        _signListener.onSignInSuccess(signResultData);
-                        onSignInSuccess();
-                    }
-
-                    @Override
-                    public void onLoadFail(String code, String message) {
-                        _signListener.onSignInFail(code, message);
-                    }
-                });
+                onVendorLogin(json.optString("openid"), json.optString("access_token"), "");
             }
 
             @Override
             public void onError(UiError error) {
-                _signListener.onSignInFail(ErrorCode.ERR_SDK_LOGIN_FAIL.toString(), ErrorCode.ERR_SDK_LOGIN_FAIL.getErrorMessage());
+                loginFailed(ErrorCode.ERR_SDK_LOGIN_FAIL);
             }
 
             @Override
             public void onCancel() {
-                _signListener.onSignInFail(ErrorCode.ERR_SDK_LOGIN_CANCEL.toString(), ErrorCode.ERR_SDK_LOGIN_CANCEL.getErrorMessage());
+                loginFailed(ErrorCode.ERR_SDK_LOGIN_CANCEL);
             }
 
             @Override

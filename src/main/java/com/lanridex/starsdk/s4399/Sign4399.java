@@ -4,20 +4,19 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.lanridex.starsdk.common.ErrorCode;
-import com.lanridex.starsdk.common.model.SignResultData;
 import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.R;
 import com.lanridex.starsdk.core.StarSDKCore;
+import com.lanridex.starsdk.core.sign.ChannelSign;
 import com.lanridex.starsdk.core.sign.Sign;
-import com.lanridex.starsdk.core.sign.SignBase;
 import cn.m4399.operate.OperateCenter;
 
 /**
  * 4399 sign-in: the vendor login gives the account id and token that the backend checks.
  */
-public class Sign4399 extends SignBase {
+public class Sign4399 extends ChannelSign {
     public Sign4399() {
-        _signType = SignType.C4399;
+        super(SignType.C4399);
     }
 
     @Override
@@ -41,28 +40,6 @@ public class Sign4399 extends SignBase {
             }
         });
         return true;
-    }
-
-    private void onVendorLogin(String accountId, String token, String nickName) {
-        _accountID = accountId;
-        _accessToken = token;
-        _nickName = nickName;
-        authWithServer(new SignAuthWithServerListener() {
-            @Override
-            public void onLoadSuccess(SignResultData signResultData) {
-                _signListener.onSignInSuccess(signResultData);
-                onSignInSuccess();
-            }
-
-            @Override
-            public void onLoadFail(String code, String message) {
-                _signListener.onSignInFail(code, message);
-            }
-        });
-    }
-
-    private void loginFailed(ErrorCode error) {
-        _signListener.onSignInFail(error.toString(), error.getErrorMessage());
     }
 
     @Override

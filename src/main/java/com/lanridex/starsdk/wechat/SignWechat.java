@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.lanridex.starsdk.common.ErrorCode;
-import com.lanridex.starsdk.common.model.SignResultData;
 import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.core.sign.Sign;
-import com.lanridex.starsdk.core.sign.SignBase;
+import com.lanridex.starsdk.core.sign.ChannelSign;
 import com.lanridex.starsdk.official.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -20,11 +19,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * forwards the answer through StarSDK.onActivityResult with requestCode W_AUTH_RESULT, the
  * response's errCode as resultCode and its code in the "code" extra. The code goes to the backend.
  */
-public class SignWechat extends SignBase {
+public class SignWechat extends ChannelSign {
     public static final int W_AUTH_RESULT = 99667;
 
     public SignWechat() {
-        _signType = SignType.WECHAT;
+        super(SignType.WECHAT);
     }
 
     @Override
@@ -51,26 +50,14 @@ public class SignWechat extends SignBase {
         }
         switch (resultCode) {
             case BaseResp.ErrCode.ERR_OK:
-                _accountID = data.getStringExtra("code");
-                _accessToken = _accountID;
-                authWithServer(new SignAuthWithServerListener() {
-                    @Override
-                    public void onLoadSuccess(SignResultData signResultData) {
-                        _signListener.onSignInSuccess(signResultData);
-                        onSignInSuccess();
-                    }
-
-                    @Override
-                    public void onLoadFail(String code, String message) {
-                        _signListener.onSignInFail(code, message);
-                    }
-                });
+                String code = data.getStringExtra("code");
+                onVendorLogin(code, code, "");
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                _signListener.onSignInFail(ErrorCode.ERR_SDK_LOGIN_CANCEL.toString(), ErrorCode.ERR_SDK_LOGIN_CANCEL.getErrorMessage());
+                loginFailed(ErrorCode.ERR_SDK_LOGIN_CANCEL);
                 break;
             default:
-                _signListener.onSignInFail(ErrorCode.ERR_SDK_LOGIN_FAIL.toString(), ErrorCode.ERR_SDK_LOGIN_FAIL.getErrorMessage());
+                loginFailed(ErrorCode.ERR_SDK_LOGIN_FAIL);
                 break;
         }
     }
