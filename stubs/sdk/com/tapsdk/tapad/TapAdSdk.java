@@ -5,14 +5,14 @@ import android.content.Context;
 
 public class TapAdSdk {
     private static TapAdConfig _config;
-    private static String _data = "";
 
     public static void init(Context context, TapAdConfig config) {
         _config = config;
     }
 
+    /** Applies the personalised-ads data of a later config. */
     public static void updateAdConfig(TapAdConfig config) {
-        _data = config.data;
+        if (_config != null) _config.data = config.data;
     }
 
     static boolean isReady() {

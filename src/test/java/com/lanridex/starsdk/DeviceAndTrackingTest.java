@@ -42,6 +42,17 @@ public class DeviceAndTrackingTest extends Harness {
     }
 
     @Test
+    public void pausedGameSendsNoHeartbeat() throws Exception {
+        assertTrue(signIn(SignType.STEST));
+        sdk().onPause();
+        sdk().onStop();
+        Thread.sleep(6000);
+        assertTrue(backend.received("heartbit").isEmpty());
+        sdk().onResume();
+        assertTrue(core().isSignIn());
+    }
+
+    @Test
     public void rootCheckResults() {
         initSdk();
         assertEquals(0, RootDetection.checkRootMethod0());
