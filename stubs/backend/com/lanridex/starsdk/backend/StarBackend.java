@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -89,7 +90,10 @@ public class StarBackend extends Dispatcher {
     /** Starts serving HTTPS on PORT with a localhost certificate that this JVM trusts. */
     public StarBackend start() throws IOException, GeneralSecurityException {
         HandshakeCertificates certificates = new HandshakeCertificates.Builder().heldCertificate(certificate()).build();
-        _server.useHttps(new Tls12SocketFactory(certificates.sslSocketFactory()), false);
+        _server.useHttps(certificates.sslSocketFactory(), false);
+        // HTTP/1.1 only: over HTTP/2 in one process with Conscrypt at both ends, a request's
+        // stream was seen to stall now and then.
+        _server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         _server.setDispatcher(this);
         _server.start(PORT);
         return this;

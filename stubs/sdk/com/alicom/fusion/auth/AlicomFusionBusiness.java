@@ -1,5 +1,5 @@
 // Stand-in for Aliyun fusion auth (not on Maven Central): the scene runner. initWithToken checks the SDK token
-// (asking onSDKTokenUpdate for a new one when it is empty); startSceneWithTemplateId shows the SMS
+// once the callback is set (asking onSDKTokenUpdate for a new one when it is empty); startSceneWithTemplateId shows the SMS
 // page in a dialog (this host has no carrier one-click login). A number of 11 digits with the
 // privacy box checked is verified: onVerifySuccess gets a token for that number. Cancelling the
 // page reports onTemplateFinish with 400005.
@@ -19,22 +19,32 @@ import standin.StandIn;
 
 public class AlicomFusionBusiness {
     private AlicomFusionAuthCallBack _callBack;
+    private AlicomFusionAuthToken _token;
+    private boolean _checked;
     private Dialog _page;
 
     public void initWithToken(Context context, String templateId, AlicomFusionAuthToken token) {
+        _token = token;
+        checkToken();
+    }
+
+    /** Runs once the token and the callback are both there, whichever the caller hands first. */
+    private void checkToken() {
+        if (_token == null || _callBack == null || _checked) return;
+        _checked = true;
+        AlicomFusionAuthCallBack callBack = _callBack;
         StandIn.post(() -> {
-            if (_callBack == null) return;
-            if (isValid(token)) {
-                _callBack.onSDKTokenAuthSuccess();
+            if (isValid(_token)) {
+                callBack.onSDKTokenAuthSuccess();
                 return;
             }
             new Thread(() -> {
-                AlicomFusionAuthToken updated = _callBack.onSDKTokenUpdate();
+                AlicomFusionAuthToken updated = callBack.onSDKTokenUpdate();
                 StandIn.post(() -> {
                     if (isValid(updated)) {
-                        _callBack.onSDKTokenAuthSuccess();
+                        callBack.onSDKTokenAuthSuccess();
                     } else {
-                        _callBack.onSDKTokenAuthFailure(updated, new AlicomFusionEvent("600011", "token invalid"));
+                        callBack.onSDKTokenAuthFailure(updated, new AlicomFusionEvent("600011", "token invalid"));
                     }
                 });
             }).start();
@@ -47,6 +57,7 @@ public class AlicomFusionBusiness {
 
     public void setAlicomFusionAuthCallBack(AlicomFusionAuthCallBack callBack) {
         _callBack = callBack;
+        checkToken();
     }
 
     public void setAllPageOrientation(int orientation) {
