@@ -42,6 +42,13 @@ public class DeviceAndTrackingTest extends Harness {
     }
 
     @Test
+    public void emptyMaintenanceNoticeShowsTheFallbackBox() {
+        backend.setMaintenance("");
+        assertTrue(signIn(SignType.STEST));
+        assertTrue(GameHost.loopUntil(() -> dialogShows("잠시 서버 점검중입니다."), 15000));
+    }
+
+    @Test
     public void pausedGameSendsNoHeartbeat() throws Exception {
         assertTrue(signIn(SignType.STEST));
         sdk().onPause();

@@ -25,6 +25,12 @@ public class InitTest extends Harness {
     }
 
     @Test
+    public void signInBeforeInitFailsWithNotInit() {
+        sdk().signIn(com.lanridex.starsdk.common.sign.SignType.STEST, heard);
+        assertTrue(heard.events.toString(), heard.has("signInFail:ERROR_NOT_INIT"));
+    }
+
+    @Test
     public void agreementAcceptedBeforeSkipsTheDialog() {
         activity.getSharedPreferences("LANRIDEX_APP_1001_SETTING", 0).edit().putString("USER_AGREEMENT", "1").commit();
         sdk().init(activity, activity, heard);

@@ -1,6 +1,7 @@
 package com.lanridex.starsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import com.lanridex.starsdk.common.ErrorCode;
 import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.R;
+import com.lanridex.starsdk.example.GameHost;
 import com.lanridex.starsdk.official.view.PayActivity;
 import com.lanridex.starsdk.official.view.QRCodeDialog;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -45,12 +47,12 @@ public class OfficialPayTest extends Harness {
         return true;
     }
 
-    @Test
-    public void tapTapPlayerOnEmulatorPaysByAlipayQrCode() throws Exception {
+    /** On an emulator the player picks Alipay and gets its QR code. */
+    private Dialog alipayQrCode(String order) throws Exception {
         ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64:14/UE1A/1:user/release-keys");
         setting(R.string.starsdk_store_type, "official");
         assertTrue(signIn(SignType.TAPTAP));
-        sdk().startPay("order-qr", "gem_60");
+        sdk().startPay(order, "gem_60");
         awaitTrue("pay activity started", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("60钻石", started.intent.getStringExtra("PRUDUCT_NAME"));
@@ -58,9 +60,13 @@ public class OfficialPayTest extends Harness {
         pay.findViewById(com.lanridex.starsdk.official.R.id.rb_alipay).performClick();
         pay.findViewById(com.lanridex.starsdk.official.R.id.btn_confirm_payment).performClick();
         sdk().onActivityResult(started.requestCode, shadowOf(pay).getResultCode(), null);
-
         awaitTrue("QR code shown", () -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog);
-        Dialog qr = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void tapTapPlayerOnEmulatorPaysByAlipayQrCode() throws Exception {
+        Dialog qr = alipayQrCode("order-qr");
         assertTrue(((ImageView) qr.findViewById(com.lanridex.starsdk.official.R.id.iv_qr_code)).getDrawable() != null);
         awaitTrue("unpaid order checked", () -> timePasses() && backend.received("checkorder").size() == 1);
         assertTrue(qr.isShowing());
@@ -68,6 +74,17 @@ public class OfficialPayTest extends Harness {
         backend.markPaid("order-qr");
         awaitTrue("paid order completes", () -> timePasses() && heard.has("billingComplete"));
         assertTrue(!qr.isShowing());
+    }
+
+    @Test
+    public void closingTheQrCodeWhileAnOrderCheckIsOutOnlyFails() throws Exception {
+        Dialog qr = alipayQrCode("order-qc");
+        backend.markPaid("order-qc");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        qr.findViewById(com.lanridex.starsdk.official.R.id.ib_close).performClick();
+        assertTrue(await("billingFail"));
+        awaitTrue("order checked", () -> backend.received("checkorder").size() == 1);
+        assertFalse(GameHost.loopUntil(() -> timePasses() && heard.has("billingComplete"), 3000));
     }
 
     @Test

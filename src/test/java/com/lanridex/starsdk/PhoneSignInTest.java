@@ -1,9 +1,12 @@
 package com.lanridex.starsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -57,6 +60,7 @@ public class PhoneSignInTest extends Harness {
         assertEquals(1, backend.received("realname").size());
         String savedId = Utils.getPreferences("PHONE_ACESSS_ID", "");
         assertEquals(heard.signInfo.access_id, savedId);
+        assertFalse(((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
 
         Thread.sleep(3000);
         assertTrue(signInAgain(SignType.PHONE));

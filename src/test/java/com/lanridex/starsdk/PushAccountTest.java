@@ -2,6 +2,7 @@ package com.lanridex.starsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ public class PushAccountTest extends Harness {
     @Test
     public void localPushAlarmPostsTheNotificationAndCanBeRemoved() throws Exception {
         initSdk();
+        assertNotNull(notifications().getNotificationChannel("9999"));
+        core().sendLocalPush(7, 30, "体力恢复中", "");
         core().sendLocalPush(7, 60, "体力已满", "快来继续冒险吧");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();

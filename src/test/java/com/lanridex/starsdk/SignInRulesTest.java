@@ -19,6 +19,7 @@ public class SignInRulesTest extends Harness {
     @Test
     public void secondSignInWithinThreeSecondsIsDroppedThenSameAccountSignsInAgain() throws Exception {
         assertTrue(signIn(SignType.STEST));
+        assertEquals(core().getHashInfo(), backend.received("login").get(0).get("m_strClientInfo"));
         String member = heard.signInfo.member_sid;
         heard.events.clear();
         sdk().signIn(SignType.STEST, heard);

@@ -148,6 +148,7 @@ public class StarSDKCore
         _resources = _context.getResources();
         _handler = new Handler(_context.getMainLooper());
         _starSDKListener = starSDKListener;
+        CreateNoticeChannel();
         Log.d(TAG, "Init Start..");
         // An app id of "0" or "" stops init before any URL is built. No init callback fires in
         // that case.
@@ -688,18 +689,17 @@ public class StarSDKCore
     }
 
     private void copyFile(File src, File dst) throws IOException {
-        FileInputStream in = new FileInputStream(src);
-        FileOutputStream out = new FileOutputStream(dst);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
 
-        // 파일 복사
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of file, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // 파일 복사
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of file, which ends the loop.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -1005,7 +1005,7 @@ public class StarSDKCore
             // API 31 and above demand an explicit mutability flag on every PendingIntent.
             if(android.os.Build.VERSION.SDK_INT >= 31) {
                 sender = PendingIntent.getBroadcast(_activity,
-                        Integer.parseInt(param.m_strID), intent, PendingIntent.FLAG_IMMUTABLE);
+                        Integer.parseInt(param.m_strID), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }
             else {
                 sender = PendingIntent.getBroadcast(_activity,
@@ -1193,6 +1193,8 @@ public class StarSDKCore
             public void onLoadFail(String err_code, String what) {
                 m_bSendPushKey = false;
                 Log.d(TAG, "Send Failed:" + what);
+                if( callBack != null )
+                    callBack.onFail(err_code, what);
             }
         }, UpdateAccountResultData.class, true);
     }
@@ -1271,14 +1273,17 @@ public class StarSDKCore
         Log.d(TAG, "onSignInComplete");
     }
 
+    private Timer _heartBitTimer;
     /**
-     * Starts a one-shot timer on a new Timer thread after the given number of seconds. While
-     * paused it only re-arms itself for 60 s. Otherwise sendHeartBit sends a beat and schedules
-     * the next one, keeping one chain alive.
+     * Starts a one-shot timer on a new Timer thread after the given number of seconds, cancelling
+     * the one before it. While paused it only re-arms itself for 60 s. Otherwise sendHeartBit sends
+     * a beat and schedules the next one, keeping one chain alive.
      */
-    private void checkHeartBit(int time)
+    private synchronized void checkHeartBit(int time)
     {
-        new Timer()
+        if (_heartBitTimer != null) _heartBitTimer.cancel();
+        _heartBitTimer = new Timer();
+        _heartBitTimer
                 .schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -1469,7 +1474,7 @@ public class StarSDKCore
         builder.setContentIntent(pendingIntent);
         Log.d(TAG,"PUSH STEP 4");
         // The channel id is the notification id as text. Channel 9999 is skipped here because
-        // CreateNoticeChannel creates it.
+        // init creates it through CreateNoticeChannel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && NotificationID != 9999) {
             NotificationChannel channel = new NotificationChannel(String.valueOf(NotificationID), Title, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(ChannelName);

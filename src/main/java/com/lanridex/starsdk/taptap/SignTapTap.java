@@ -127,7 +127,7 @@ public class SignTapTap extends SignBase {
 
                     @Override
                     public void onFail(String data, String extra) {
-
+                        _signListener.onSignInFail(ErrorCode.ERR_SDK_LOGIN_FAIL.toString(), ErrorCode.ERR_SDK_LOGIN_FAIL.getErrorMessage());
                     }
                 });
 

@@ -193,7 +193,7 @@ public class WebRequest {
 
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.d(TAG, "getInternetDataFailed::" + Objects.requireNonNull(e.getMessage()));
+                Log.d(TAG, "getInternetDataFailed::" + e.getMessage());
                 if (!bRetryAble) {
                     internetListener.onLoadFail("FAIL", "FAIL");
                     return;
@@ -203,6 +203,7 @@ public class WebRequest {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         m_retry_count += 1;
                         if (m_retry_count > 5) {
                             m_retry_count = 0;

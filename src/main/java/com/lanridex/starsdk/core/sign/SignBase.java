@@ -184,6 +184,7 @@ public class SignBase implements Sign {
             _checkDetails = RootDetection.getDetailString();
         }
 
+        m_clientinfo = StarSDKCore.getInstance().getHashInfo();
         FormBody.Builder build = WebRequest.packet("login");
         build.add("m_strSignType", _signType.toString())
                 .add("m_strSubType", safeString(Integer.toString(_subTpye)))
@@ -216,8 +217,6 @@ public class SignBase implements Sign {
 
             build.add("m_strAndroid_id", track.getAndroidId());
         }
-
-        m_clientinfo = StarSDKCore.getInstance().getHashInfo();
 
         WebRequest.get().getContents(build, new WebRequest.InternetListener() {
             @Override

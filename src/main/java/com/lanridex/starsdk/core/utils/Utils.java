@@ -232,7 +232,8 @@ public class Utils
 
         if( _resource == null )
         {
-            tmpResource = StarSDKCore.getInstance().getActivity().getApplicationContext().getResources();
+            android.app.Activity activity = StarSDKCore.getInstance().getActivity();
+            tmpResource = activity == null ? null : activity.getApplicationContext().getResources();
             if(tmpResource == null)
             {
                 return "STARSDK NOT INIT! #message"+resId;
@@ -369,6 +370,7 @@ public class Utils
                 try
                 {
                     data = gson.fromJson(errorDesc, Sign.MaintenanceData.class);
+                    if (data == null) throw new JsonSyntaxException("maintenance data is empty!");
                     Log.d(TAG, data.message);
                 }
                 catch (JsonSyntaxException ex)
@@ -442,7 +444,8 @@ public class Utils
                 }
                 catch (ActivityNotFoundException ex)
                 {
-                    //무시하고
+                    // No app opens the link: the game still quits.
+                    quitApplication();
                 }
             }
         });

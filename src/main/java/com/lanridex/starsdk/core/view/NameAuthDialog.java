@@ -181,7 +181,6 @@ public class NameAuthDialog extends Dialog
                         }
                         //성공했음.
                         _listener.onSuccess();
-                        StarSDKCore.getInstance().copyText(idNumber);
                         dismiss();
                     }
 

@@ -91,22 +91,24 @@ public class QRCodeDialog extends Dialog {
             public <T> void onLoadSuccess(T response) {
                 PacketBase packet = (PacketBase)response;
                 // A null or empty ERROR_CODE counts as paid; any other code schedules the next
-                // check.
+                // check while the dialog is open.
                 if (packet.ERROR_CODE == null || packet.ERROR_CODE.equals("")) {
-                    // dismiss and onComplete are posted to the UI thread.
+                    // dismiss and onComplete are posted to the UI thread, unless closing has
+                    // already reported onFail.
                     StarSDKCore.getInstance().runOnUiThread(() -> {
+                        if (!isShowing()) return;
                         Toast.makeText(StarSDKCore.getInstance().getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
                 dismiss();
                         _listener.onComplete("", "");
                     });
-                } else {
+                } else if (isShowing()) {
                     startCheck();
                 }
                     }
 
             @Override
             public void onLoadFail(String errorCode, String errorMessage) {
-                startCheck();
+                if (isShowing()) startCheck();
                     }
         }, PacketBase.class, false);
                 }
@@ -114,7 +116,7 @@ public class QRCodeDialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
-        // Removes only a pending delayed check, not a request already sent.
+        // Removes only a pending delayed check. The answer to a request already sent is dropped.
         if (_runnable != null) {
             _handler.removeCallbacks(_runnable);
         }
