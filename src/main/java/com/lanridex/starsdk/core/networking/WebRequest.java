@@ -14,7 +14,6 @@ import com.lanridex.starsdk.core.utils.Utils;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 

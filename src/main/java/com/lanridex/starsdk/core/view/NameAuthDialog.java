@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 
 import com.lanridex.starsdk.common.model.PacketBase;
 import com.lanridex.starsdk.core.R;
-import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.core.networking.WebRequest;
 import com.lanridex.starsdk.core.utils.Utils;
 
