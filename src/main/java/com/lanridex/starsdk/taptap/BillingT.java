@@ -43,7 +43,7 @@ public class BillingT extends BillingBase {
 
     private IWXAPI _msgApi;
     private String _wxAppId;
-    private String _wxPartenerId;
+    private String _wxPartnerId;
     private String _productName;
     private int _price;
     private String _order;
@@ -90,7 +90,7 @@ public class BillingT extends BillingBase {
         _msgApi = WXAPIFactory.createWXAPI(_context, null);
         _wxAppId = StarSDKCore.getInstance().getStringValue(com.lanridex.starsdk.official.R.string.starsdk_wechat_appid);
         _msgApi.registerApp(_wxAppId);
-        _wxPartenerId = StarSDKCore.getInstance().getStringValue(com.lanridex.starsdk.official.R.string.starsdk_wechat_partnerid);
+        _wxPartnerId = StarSDKCore.getInstance().getStringValue(com.lanridex.starsdk.official.R.string.starsdk_wechat_partnerid);
 
         _isEmulator = CommonUtils.isEmulator(_context);
     }
@@ -104,7 +104,7 @@ public class BillingT extends BillingBase {
             _isPurchasing = false;
             return;
         }
-        BillingTCheck.checkLimt(StarSDKCore.getInstance().getActivity(), Integer.parseInt(item.price_number), new SimpleListener() {
+        BillingTCheck.checkLimit(StarSDKCore.getInstance().getActivity(), Integer.parseInt(item.price_number), new SimpleListener() {
             @Override
             public void onComplete(String data, String extra) {
                 loadEnablePurchaseStatus(sku, payload, new EnablePurchaseListener() {
@@ -153,12 +153,12 @@ public class BillingT extends BillingBase {
                     if (_isEmulator) {
                         preOrder(_order, _sku, _payload, IBilling.StoreSubType.A2, new PreOrderListener() {
                             @Override
-                            public void onSuccess(PreOrderResult prder) {
-                                Bitmap codeurl = generateQRCode(prder.param, 512, 512);
-                                if (codeurl == null) {
+                            public void onSuccess(PreOrderResult result) {
+                                Bitmap bmp = generateQRCode(result.param, 512, 512);
+                                if (bmp == null) {
                                     return;
                                 }
-                                showQRCode(_order, codeurl, true);
+                                showQRCode(_order, bmp, true);
                             }
 
                             @Override
@@ -170,8 +170,8 @@ public class BillingT extends BillingBase {
                     } else {
                         preOrder(_order, _sku, _payload, IBilling.StoreSubType.A, new PreOrderListener() {
                             @Override
-                            public void onSuccess(PreOrderResult prder) {
-                                final String orderInfo = prder.param;
+                            public void onSuccess(PreOrderResult result) {
+                                final String orderInfo = result.param;
                                 Runnable payRunnable = () -> {
                                     // 构造PayTask 对象
                                     PayTask alipay = new PayTask(StarSDKCore.getInstance().getActivity());
@@ -197,12 +197,12 @@ public class BillingT extends BillingBase {
                     if (_isEmulator) {
                         preOrder(_order, _sku, _payload, IBilling.StoreSubType.W2, new PreOrderListener() {
                             @Override
-                            public void onSuccess(PreOrderResult prder) {
-                                Bitmap codeurl = generateQRCode(prder.param, 512, 512);
-                                if (codeurl == null) {
+                            public void onSuccess(PreOrderResult result) {
+                                Bitmap bmp = generateQRCode(result.param, 512, 512);
+                                if (bmp == null) {
                                     return;
                                 }
-                                showQRCode(_order, codeurl, false);
+                                showQRCode(_order, bmp, false);
                             }
 
                             @Override
@@ -214,15 +214,15 @@ public class BillingT extends BillingBase {
                     } else {
                         preOrder(_order, _sku, _payload, IBilling.StoreSubType.W, new PreOrderListener() {
                             @Override
-                            public void onSuccess(PreOrderResult prder) {
+                            public void onSuccess(PreOrderResult result) {
                                 PayReq req = new PayReq();
                                 req.appId = _wxAppId;
-                                req.partnerId = _wxPartenerId;
-                                req.prepayId = prder.param;
+                                req.partnerId = _wxPartnerId;
+                                req.prepayId = result.param;
                                 req.packageValue = "Sign=WXPay";
-                                req.nonceStr = prder.nonceStr;
-                                req.timeStamp = prder.timeStamp;
-                                req.sign = prder.sign;
+                                req.nonceStr = result.nonceStr;
+                                req.timeStamp = result.timeStamp;
+                                req.sign = result.sign;
 
                                 _msgApi.sendReq(req);
                             }
@@ -278,8 +278,7 @@ public class BillingT extends BillingBase {
             MultiFormatWriter writer = new MultiFormatWriter();
             BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
             BarcodeEncoder encoder = new BarcodeEncoder();
-            Bitmap bitmap = encoder.createBitmap(matrix);
-            return bitmap;
+            return encoder.createBitmap(matrix);
         } catch (Exception e) {
             return null;
         }

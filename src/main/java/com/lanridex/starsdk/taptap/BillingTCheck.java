@@ -12,7 +12,7 @@ import com.taptap.sdk.kit.internal.exception.TapTapException;
 import kotlinx.serialization.json.JsonElement;
 
 public class BillingTCheck {
-    public static void checkLimt(Activity activity, int price, SimpleListener listener) {
+    public static void checkLimit(Activity activity, int price, SimpleListener listener) {
         TapTapCompliance.checkPaymentLimit(activity, price * 100, new TapTapCallback<CheckPaymentResult>() {
             @Override
             public void onSuccess(CheckPaymentResult checkPaymentResult) {

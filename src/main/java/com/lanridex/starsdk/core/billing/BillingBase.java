@@ -161,12 +161,12 @@ public class BillingBase implements IBilling {
      * Math.random() of 0.5 gives 100000000. Later preOrder, authWithServer and
      * cancelPurchaseStatus send this same value, so run this first. Before any call they send 0.
      */
-    protected void loadEnablePurchaseStatus(String storeType, String subStoreType, final EnablePurchaseListener enablePurchaseListener) {
+    protected void loadEnablePurchaseStatus(String sku, String payload, final EnablePurchaseListener enablePurchaseListener) {
         m_nGUID = (int)(Math.random() * 200000000);
         WebRequest webRequest = new WebRequest();
         FormBody.Builder packet = WebRequest.packet("settings").add("m_strMode", "enable_purchase");
-        packet.add("m_strParam", storeType);
-        packet.add("m_payLoad", subStoreType);
+        packet.add("m_strParam", sku);
+        packet.add("m_payLoad", payload);
         packet.add("m_shopType", _storeType.toString());
         packet.add("m_serverId", CommonUtils.safeString(StarSDKCore.getInstance().getPlyerInfo().serverid));
         packet.add("m_guid", String.valueOf(m_nGUID));
@@ -201,13 +201,11 @@ public class BillingBase implements IBilling {
      * @param strPayInfo
      * @param listener
      */
-    protected void preOrder(String strOrderId, String storeType, String strPayInfo, StoreSubType storeSubType, final PreOrderListener listener) {
+    protected void preOrder(String strOrderId, String sku, String strPayInfo, StoreSubType storeSubType, final PreOrderListener listener) {
         WebRequest webRequest = WebRequest.get();
         FormBody.Builder packet = WebRequest.packet("order").add("m_strStoreType", _storeType.toString());
         packet.add("m_strSubStoreType", storeSubType.toString());
-        // The storeType argument is sent as m_strSku. The store type field itself comes from
-        // _storeType.
-        packet.add("m_strSku", storeType);
+        packet.add("m_strSku", sku);
         packet.add("m_nServerID", CommonUtils.safeString(StarSDKCore.getInstance().getPlyerInfo().serverid));
         packet.add("m_nGUID", String.valueOf(m_nGUID));
         packet.add("m_strPayInfo", strPayInfo);
@@ -237,11 +235,11 @@ public class BillingBase implements IBilling {
      * Same request as the StoreSubType overload, but the sub type is passed as a raw string and
      * m_strgetRiskControlInfo is added.
      */
-    protected void preOrder(String strOrderId, String storeType, String strPayInfo, String storeSubType, String getRiskControlInfo, final PreOrderListener listener) {
+    protected void preOrder(String strOrderId, String sku, String strPayInfo, String storeSubType, String getRiskControlInfo, final PreOrderListener listener) {
         WebRequest webRequest = WebRequest.get();
         FormBody.Builder packet = WebRequest.packet("order").add("m_strStoreType", _storeType.toString());
         packet.add("m_strSubStoreType", storeSubType);
-        packet.add("m_strSku", storeType);
+        packet.add("m_strSku", sku);
         packet.add("m_nServerID", CommonUtils.safeString(StarSDKCore.getInstance().getPlyerInfo().serverid));
         packet.add("m_nGUID", String.valueOf(m_nGUID));
         packet.add("m_strPayInfo", strPayInfo);

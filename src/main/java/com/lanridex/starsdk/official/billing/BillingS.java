@@ -43,7 +43,7 @@ public class BillingS extends BillingBase {
     private String _productName;
     private IWXAPI _msgApi;
     private String _wxAppId;
-    private String _wxPartenerId;
+    private String _wxPartnerId;
     private static final int W_RESULT = 99666;
     private Boolean _isEmulator;
     private int _price;
@@ -58,15 +58,15 @@ public class BillingS extends BillingBase {
         _msgApi = WXAPIFactory.createWXAPI(_context, null);
         _wxAppId = StarSDKCore.getInstance().getStringValue(R.string.starsdk_wechat_appid);
         _msgApi.registerApp(_wxAppId);
-        _wxPartenerId = StarSDKCore.getInstance().getStringValue(R.string.starsdk_wechat_partnerid);
+        _wxPartnerId = StarSDKCore.getInstance().getStringValue(R.string.starsdk_wechat_partnerid);
         _isEmulator = CommonUtils.isEmulator(_context);
     }
 
     @Override
-    public void start(final String orderID, final String sku, final String key) {
+    public void start(final String orderID, final String sku, final String payload) {
         _isPurchasing = true;
         getPaymentCode(sku);
-        loadEnablePurchaseStatus(sku, key, new EnablePurchaseListener() {
+        loadEnablePurchaseStatus(sku, payload, new EnablePurchaseListener() {
             @Override
             public void onEnable(EnablePurchase_SettingsResult result) {
                 PaymentCode code = getPaymentCode(sku);
@@ -83,7 +83,7 @@ public class BillingS extends BillingBase {
 
                 _order = orderID;
                 _sku = sku;
-                _payload = key;
+                _payload = payload;
                 _productName = code.display_name;
                 _price = Integer.parseInt(code.price_number);
 
@@ -132,15 +132,13 @@ public class BillingS extends BillingBase {
                             String orderInfo = result.param;
                             Runnable payRunnable = () -> {
                                 PayTask alipay = new PayTask(StarSDKCore.getInstance().getActivity());
-                                Map<String, String> _result = alipay.payV2(orderInfo, true);
                                 Message msg = new Message();
                                 msg.what = A_SDK_PAY_FLAG;
-                                msg.obj = _result;
+                                msg.obj = alipay.payV2(orderInfo, true);
                                 _handler.sendMessage(msg);
                             };
 
-                            Thread payThread = new Thread(payRunnable);
-                            payThread.start();
+                            new Thread(payRunnable).start();
                         }
 
                         @Override
@@ -175,7 +173,7 @@ public class BillingS extends BillingBase {
                         public void onSuccess(PreOrderResult result) {
                             PayReq request = new PayReq();
                             request.appId = _wxAppId;
-                            request.partnerId = _wxPartenerId;
+                            request.partnerId = _wxPartnerId;
                             request.prepayId = result.param;
                             request.packageValue = "Sign=WXPay";
                             request.nonceStr = result.nonceStr;
@@ -291,9 +289,9 @@ public class BillingS extends BillingBase {
         }
     }
 
-    private void showQRCode(String order, Bitmap bmp, Boolean type) {
+    private void showQRCode(String order, Bitmap bmp, Boolean isAlipay) {
         StarSDKCore.getInstance().runOnUiThread(() -> {
-            new QRCodeDialog(StarSDKCore.getInstance().getActivity(), order, type, bmp, new SimpleListener() {
+            new QRCodeDialog(StarSDKCore.getInstance().getActivity(), order, isAlipay, bmp, new SimpleListener() {
                 @Override
                 public void onComplete(String code, String message) {
                     _billingEventListener.onBillingComplete(null);

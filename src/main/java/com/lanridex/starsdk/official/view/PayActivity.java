@@ -20,10 +20,11 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.lanridex.starsdk.common.CommonUtils;
 import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.official.R;
+import com.lanridex.starsdk.official.billing.BillingS;
 
 /**
- * Payment-method picker shown as a sized window over the caller. Result codes: 10000 when closed
- * or backed out, 10002 for WeChat, 10001 otherwise.
+ * Payment-method picker shown as a sized window over the caller. Result codes: CANCEL_PAY when
+ * closed or backed out, W_PAY for WeChat, A_PAY otherwise.
  */
 public class PayActivity extends Activity {
 
@@ -63,7 +64,7 @@ public class PayActivity extends Activity {
         rbAlipay.setOnClickListener(view -> { rbWechat.setChecked(false); rbAlipay.setChecked(true); });
         ImageButton ibClose = findViewById(R.id.iv_close);
         ibClose.setOnClickListener(view -> {
-            setResult(10000);
+            setResult(BillingS.CANCEL_PAY);
             finish();
         });
         // Both price extras must be integer strings; null or "12.5" throws NumberFormatException
@@ -81,12 +82,12 @@ public class PayActivity extends Activity {
         Button btnConfirm = findViewById(R.id.btn_confirm_payment);
         btnConfirm.setText("确认支付 ¥" + remain);
         btnConfirm.setOnClickListener(view -> {
-            // Any state without WeChat checked, including neither button checked, reports 10001.
+            // Any state without WeChat checked, including neither button checked, reports A_PAY.
             if(rbWechat.isChecked()) {
-                setResult(10002);
+                setResult(BillingS.W_PAY);
                 finish();
             } else {
-                setResult(10001);
+                setResult(BillingS.A_PAY);
                 finish();
             }
                  });
@@ -115,7 +116,7 @@ public class PayActivity extends Activity {
     @Override
     public void onBackPressed() {
         // The result must be set before super finishes the activity, or it is not delivered.
-        setResult(10000);
+        setResult(BillingS.CANCEL_PAY);
         super.onBackPressed();
     }
 }
