@@ -54,11 +54,11 @@ import okhttp3.FormBody;
 public class SignPhone extends SignBase {
     private final String SCENE_TEMPLATE = "100001";
     /**
-     * Stored under PHONE_ACESS_ID to mean no account has been created yet.
+     * Stored under PHONE_ACCESS_ID to mean no account has been created yet.
      */
     private final String CREATE_CODE = "#CREATE#";
-    private final String PHONE_ACESS_ID = "PHONE_ACESSS_ID";
-    private final String PHONE_ACESSS_TOKEN = "PHONE_ACESSS_TOKEN";
+    private final String PHONE_ACCESS_ID = "PHONE_ACESSS_ID";
+    private final String PHONE_ACCESS_TOKEN = "PHONE_ACESSS_TOKEN";
 
     private AlicomFusionBusiness _helper;
 
@@ -76,8 +76,8 @@ public class SignPhone extends SignBase {
 
         Log.d("STARSDK:Sign:", "SignPhone!");
 
-        _accountID = Utils.getPreferences(PHONE_ACESS_ID, CREATE_CODE);
-        _accessToken = Utils.getPreferences(PHONE_ACESSS_TOKEN, "");
+        _accountID = Utils.getPreferences(PHONE_ACCESS_ID, CREATE_CODE);
+        _accessToken = Utils.getPreferences(PHONE_ACCESS_TOKEN, "");
 
         // A missing account ID or a missing token forces the phone flow. signOut relies on this by
         // resetting only the ID.
@@ -93,7 +93,7 @@ public class SignPhone extends SignBase {
     public void signOut() {
         // The token is kept, but the CREATE_CODE ID alone sends the next signIn back through the
         // phone flow.
-        Utils.savePreferenceData(PHONE_ACESS_ID, CREATE_CODE);
+        Utils.savePreferenceData(PHONE_ACCESS_ID, CREATE_CODE);
 
         _signListener.onSignInOut();
     }
@@ -179,10 +179,10 @@ public class SignPhone extends SignBase {
                         }
 
                         @Override
-                        public void onVerifySuccess(String s, String s1, AlicomFusionEvent alicomFusionEvent) {
-                            Log.d("STARSDK:Sign:", "AlicomFusionAuthCallBack---onVerifySuccess  " + s);
-                            // The first argument is kept as the password that auth() sends.
-                            SignPhone.this._password = s;
+                        public void onVerifySuccess(String token, String nodeName, AlicomFusionEvent alicomFusionEvent) {
+                            Log.d("STARSDK:Sign:", "AlicomFusionAuthCallBack---onVerifySuccess  " + token);
+                            // The token is kept as the password that auth() sends.
+                            SignPhone.this._password = token;
                             SignPhone.this.auth();
                             // auth() works asynchronously, so the scene continues before the
                             // server answers.
@@ -190,7 +190,7 @@ public class SignPhone extends SignBase {
                         }
 
                         @Override
-                        public void onVerifyFailed(AlicomFusionEvent alicomFusionEvent, String s) {
+                        public void onVerifyFailed(AlicomFusionEvent alicomFusionEvent, String verifyType) {
                             Log.d("STARSDK:Sign:", "AlicomFusionAuthCallBack---onVerifyFailed " + alicomFusionEvent.toString());
 
                             // 400007 only shows a toast and 500009 reports nothing. Every other
@@ -217,12 +217,12 @@ public class SignPhone extends SignBase {
                         }
 
                         @Override
-                        public void onHalfWayVerifySuccess(String s, String s1, AlicomFusionEvent alicomFusionEvent, HalfWayVerifyResult halfWayVerifyResult) {
+                        public void onHalfWayVerifySuccess(String verifyType, String phoneNumber, AlicomFusionEvent alicomFusionEvent, HalfWayVerifyResult halfWayVerifyResult) {
 
                         }
 
                         @Override
-                        public String onGetPhoneNumberForVerification(String s, AlicomFusionEvent alicomFusionEvent) {
+                        public String onGetPhoneNumberForVerification(String verifyType, AlicomFusionEvent alicomFusionEvent) {
                             return "";
                         }
 
@@ -310,7 +310,7 @@ public class SignPhone extends SignBase {
                         .setDialogHeight(height)
                         .setDialogOffsetX((int)(wDP / 2) - width / 2)
                         .setDialogOffsetY((int)(hDP / 2) - height / 2)
-                        .setDialogAlpha((float) 0.5);
+                        .setDialogAlpha(0.5f);
 
                 fusionNumberAuthModel.setUiClickListener(null);
                 AuthRegisterXmlConfig authRegisterXmlConfig = new AuthRegisterXmlConfig.Builder()
@@ -332,7 +332,7 @@ public class SignPhone extends SignBase {
 
 
             @Override
-            public void onSMSCodeVerifyUICustomView(String s, String s1, boolean b, AlicomFusionVerifyCodeView alicomFusionVerifyCodeView) {
+            public void onSMSCodeVerifyUICustomView(String verifyType, String verifyStatus, boolean checkBoxIsChecked, AlicomFusionVerifyCodeView alicomFusionVerifyCodeView) {
                 RelativeLayout verifyRL = alicomFusionVerifyCodeView.getRootRl();
                 verifyRL.removeView(alicomFusionVerifyCodeView.getTitleRl());
                 ViewGroup.LayoutParams params = verifyRL.getLayoutParams();
@@ -427,8 +427,8 @@ public class SignPhone extends SignBase {
                         // Credentials are saved only for a newly created account. This replaces
                         // the sentinel, so later sign-ins go straight to auth().
                         if(SignPhone.this._accountID.equals(CREATE_CODE)){
-                            Utils.savePreferenceData(PHONE_ACESS_ID, signResultData.access_id);
-                            Utils.savePreferenceData(PHONE_ACESSS_TOKEN, signResultData.access_pw);
+                            Utils.savePreferenceData(PHONE_ACCESS_ID, signResultData.access_id);
+                            Utils.savePreferenceData(PHONE_ACCESS_TOKEN, signResultData.access_pw);
                         }
 
                         // Only "0" triggers real-name verification. Failing it resets the account
@@ -444,7 +444,7 @@ public class SignPhone extends SignBase {
                                 }
                                 @Override
                                 public void onFail() {
-                                    Utils.savePreferenceData(PHONE_ACESS_ID, CREATE_CODE);
+                                    Utils.savePreferenceData(PHONE_ACCESS_ID, CREATE_CODE);
                                     Utils.quitApplication();
                                 }
                             }).show();
@@ -463,7 +463,7 @@ public class SignPhone extends SignBase {
 
                         if(code.equals("IDS_ERROR_LOGIN_AUTH")){
                             Log.d("STARSDK:Sign:", "onLoadFail_GuestSign: IDS_ERROR_LOGIN_AUTH");
-                            Utils.savePreferenceData(PHONE_ACESS_ID, CREATE_CODE);
+                            Utils.savePreferenceData(PHONE_ACCESS_ID, CREATE_CODE);
                         }
                     }
                 }, infoMap );

@@ -1,5 +1,6 @@
 package com.lanridex.starsdk.official;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.text.Spannable;
@@ -38,14 +39,14 @@ public class StarMemberHandler {
     private AlicomFusionBusiness _helper;
     private SimpleListener _listener;
 
-    public void start(SimpleListener l) {
-        _listener = l;
+    public void start(SimpleListener listener) {
+        _listener = listener;
         AliPhoneAuth.getInstance().getHelper(StarSDKCore.getInstance().getContext(), TEMPLATE, new AliPhoneAuth.GetHelperCallback() {
             @Override
             public void onSuccess(AlicomFusionBusiness helper) {
                 _helper = helper;
-                _helper.setAllPageOrientation(2);
-                AlicomFusionAuthCallBack cb = new AlicomFusionAuthCallBack() {
+                _helper.setAllPageOrientation(Configuration.ORIENTATION_LANDSCAPE);
+                AlicomFusionAuthCallBack callBack = new AlicomFusionAuthCallBack() {
                     @Override
                     public AlicomFusionAuthToken onSDKTokenUpdate() {
                         AlicomFusionAuthToken ret = new AlicomFusionAuthToken();
@@ -73,7 +74,7 @@ public class StarMemberHandler {
                     @Override
                     public void onSDKTokenAuthFailure(AlicomFusionAuthToken alicomFusionAuthToken, AlicomFusionEvent event) {
                         // 认证失败
-                        l.onFail("-1", "认证失败");
+                        listener.onFail("-1", "认证失败");
                     }
 
                     @Override
@@ -87,7 +88,7 @@ public class StarMemberHandler {
                     public void onVerifyFailed(AlicomFusionEvent event, String verifyType) {
                         // 短信认证失败
                         if (!"500009".equals(event.getErrorCode())) {
-                            StarSDKCore.getInstance().runOnUiThread(() -> l.onFail(ErrorCode.ERR_SDK_LOGIN_FAIL.toString(), ErrorCode.ERR_SDK_LOGIN_FAIL.getErrorMessage()));
+                            StarSDKCore.getInstance().runOnUiThread(() -> listener.onFail(ErrorCode.ERR_SDK_LOGIN_FAIL.toString(), ErrorCode.ERR_SDK_LOGIN_FAIL.getErrorMessage()));
                         }
                         _helper.continueSceneWithTemplateId(TEMPLATE, false);
                     }
@@ -119,12 +120,12 @@ public class StarMemberHandler {
 
                     }
                 };
-                _helper.setAlicomFusionAuthCallBack(cb);
+                _helper.setAlicomFusionAuthCallBack(callBack);
             }
 
             @Override
             public void onFail(String error_code, String error_msg) {
-                l.onFail(error_code, error_msg);
+                listener.onFail(error_code, error_msg);
             }
         });
     }
@@ -145,53 +146,53 @@ public class StarMemberHandler {
             public void onSMSCodeVerifyUICustomView(String verifyType, String verifyStatus, boolean checkBoxIsChecked, AlicomFusionVerifyCodeView alicomFusionVerifyCodeView) {
                 RelativeLayout rl = alicomFusionVerifyCodeView.getRootRl();
                 rl.removeView(alicomFusionVerifyCodeView.getTitleRl());
-                ViewGroup.LayoutParams l1 = rl.getLayoutParams();
-                l1.width = (int) (width * outMetrics.density);
-                l1.height = (int) (height * outMetrics.density);
-                rl.setLayoutParams(l1);
+                ViewGroup.LayoutParams params = rl.getLayoutParams();
+                params.width = (int) (width * outMetrics.density);
+                params.height = (int) (height * outMetrics.density);
+                rl.setLayoutParams(params);
                 rl.setGravity(Gravity.CENTER);
                 rl.setX(CommonUtils.dp2px(StarSDKCore.getInstance().getContext(), (int) (wdpValue / 2) - (width / 2)));
                 rl.setY(CommonUtils.dp2px(StarSDKCore.getInstance().getContext(), (int) (hdpValue / 2) - (height / 2)));
                 rl.setBackgroundResource(StarSDKCore.getInstance().getContext().getResources().getIdentifier("banner", "drawable", StarSDKCore.getInstance().getContext().getPackageName()));
 
-                alicomFusionVerifyCodeView.getInputView().getInputNumberRootRL().setPadding(0, (int)(l1.height * 0.4), 0, 0);
+                alicomFusionVerifyCodeView.getInputView().getInputNumberRootRL().setPadding(0, (int)(params.height * 0.4), 0, 0);
                 alicomFusionVerifyCodeView.getInputView().getPrivacyRL().setPadding(50, 0, 0, 0);
 
                 CheckBox agreePrivacy = alicomFusionVerifyCodeView.getInputView().getAgreePrivacy();
                 agreePrivacy.setButtonDrawable(R.drawable.checkbox);
-                ViewGroup.LayoutParams l2 = agreePrivacy.getLayoutParams();
-                l2.width = CommonUtils.dp2px(StarSDKCore.getInstance().getContext(), 25.0F);
-                l2.height = CommonUtils.dp2px(StarSDKCore.getInstance().getContext(), 25.0F);
-                agreePrivacy.setLayoutParams(l2);
+                ViewGroup.LayoutParams checkBoxParams = agreePrivacy.getLayoutParams();
+                checkBoxParams.width = CommonUtils.dp2px(StarSDKCore.getInstance().getContext(), 25.0F);
+                checkBoxParams.height = CommonUtils.dp2px(StarSDKCore.getInstance().getContext(), 25.0F);
+                agreePrivacy.setLayoutParams(checkBoxParams);
 
                 alicomFusionVerifyCodeView.getInputView().getInputNumberET().setHint("请输入要绑定的手机号码");
                 String term = "我已同意用户协议，隐私政策和阿里云融合认证服务条款";
-                SpannableString sp = new SpannableString(term);
+                SpannableString spannableString = new SpannableString(term);
 
-                sp.setSpan(new ClickableSpan() {
+                spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
                         StarSDKCore.getInstance().openTermsURLInternal("term");
                     }
                 }, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                sp.setSpan(new ClickableSpan() {
+                spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
                         StarSDKCore.getInstance().openTermsURLInternal("priv");
                     }
                 }, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                sp.setSpan(new ClickableSpan() {
+                spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
                         StarSDKCore.getInstance().openURL("https://terms.alicdn.com/legal-agreement/terms/product/20230213121650869/20230213121650869.html");
                     }
                 }, 14, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                alicomFusionVerifyCodeView.getInputView().getPrivacyTV().setText(sp);
+                alicomFusionVerifyCodeView.getInputView().getPrivacyTV().setText(spannableString);
                 alicomFusionVerifyCodeView.getInputView().getPrivacyTV().setLinkTextColor(Color.BLUE);
 
-                alicomFusionVerifyCodeView.getSendVerifyCodeView().getSendsmsRootRl().setPadding(0, (int)(l1.height * 0.4), 0, 0);
+                alicomFusionVerifyCodeView.getSendVerifyCodeView().getSendsmsRootRl().setPadding(0, (int)(params.height * 0.4), 0, 0);
                 alicomFusionVerifyCodeView.getSendVerifyCodeView().getFirstCode().setBackgroundColor(Color.GRAY);
                 alicomFusionVerifyCodeView.getSendVerifyCodeView().getSecondCode().setBackgroundColor(Color.GRAY);
                 alicomFusionVerifyCodeView.getSendVerifyCodeView().getThirdCode().setBackgroundColor(Color.GRAY);
@@ -202,10 +203,10 @@ public class StarMemberHandler {
             public void onSMSSendVerifyUICustomView(String s, String s1, AlicomFusionUpSMSView alicomFusionUpSMSView, String s2, String s3) {
                 RelativeLayout rl = alicomFusionUpSMSView.getRootRl();
                 rl.removeView(alicomFusionUpSMSView.getTitleRl());
-                ViewGroup.LayoutParams l1 = rl.getLayoutParams();
-                l1.width = (int) (width * outMetrics.density);
-                l1.height = (int) (height * outMetrics.density);
-                rl.setLayoutParams(l1);
+                ViewGroup.LayoutParams params = rl.getLayoutParams();
+                params.width = (int) (width * outMetrics.density);
+                params.height = (int) (height * outMetrics.density);
+                rl.setLayoutParams(params);
                 rl.setGravity(Gravity.CENTER);
                 rl.setX(CommonUtils.dp2px(StarSDKCore.getInstance().getContext(), (int) (wdpValue / 2) - (width / 2)));
                 rl.setY(CommonUtils.dp2px(StarSDKCore.getInstance().getContext(), (int) (hdpValue / 2) - (height / 2)));

@@ -63,7 +63,7 @@ public class SignTapTap extends SignBase {
                         case 500: {
                             _accountID = this._tapAccount.getAccessToken().getKid();
                             _accessToken = this._tapAccount.getAccessToken().getMacKey();
-                            _subTpye = TapTapCompliance.getAgeRange();
+                            _subType = TapTapCompliance.getAgeRange();
 
                             OAIdUtility.get(StarSDKCore.getInstance().getContext(), oaId -> {
                                 Map<String, String> appPackage = new HashMap<>();

@@ -24,7 +24,7 @@ import okhttp3.FormBody;
 public class SignBase implements Sign {
     protected Sign.SignListener _signListener = null;
     protected SignType _signType = SignType.None;
-    protected int _subTpye;
+    protected int _subType;
     protected String _accountID = "";
     protected String _accessToken = "";
     protected String _nickName = "";
@@ -187,7 +187,7 @@ public class SignBase implements Sign {
         m_clientinfo = StarSDKCore.getInstance().getHashInfo();
         FormBody.Builder build = WebRequest.packet("login");
         build.add("m_strSignType", _signType.toString())
-                .add("m_strSubType", safeString(Integer.toString(_subTpye)))
+                .add("m_strSubType", safeString(Integer.toString(_subType)))
                 .add("m_strAccountID", safeString(_accountID))
                 .add("m_strNickName", safeString(_nickName))
                 .add("m_strAccessToken", safeString(_accessToken))
@@ -196,9 +196,9 @@ public class SignBase implements Sign {
                 .add("m_nLinkSID", Long.toString(_memberSID))
                 .add("m_strCheckDetails", safeString(_checkDetails));
 
-        String platTwo = StarSDKCore.getInstance().getStringValue(R.string.starsdk_plat);
-        if (platTwo != null && !platTwo.equals("")) {
-            build.add("m_strPlatType", platTwo);
+        String platType = StarSDKCore.getInstance().getStringValue(R.string.starsdk_plat);
+        if (platType != null && !platType.equals("")) {
+            build.add("m_strPlatType", platType);
         }
 
         if (data != null && !data.isEmpty()) {
