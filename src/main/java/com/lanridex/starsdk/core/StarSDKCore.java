@@ -1003,7 +1003,7 @@ public class StarSDKCore
             intent.putExtra("TYPE",param.m_strType);
             PendingIntent sender;
             // API 31 and above demand an explicit mutability flag on every PendingIntent.
-            if(android.os.Build.VERSION.SDK_INT >= 31) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 sender = PendingIntent.getBroadcast(_activity,
                         Integer.parseInt(param.m_strID), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }
@@ -1069,8 +1069,7 @@ public class StarSDKCore
             Log.e(TAG, "ERROR_NOT_INIT!");
             return;
         }
-        StarSDKCore core = getInstance();
-        if(!core.isSignIn())
+        if(!isSignIn())
         {
             Log.e(TAG, getStringValue(R.string.ids_not_login));
             return;
@@ -1429,8 +1428,8 @@ public class StarSDKCore
 
         if (ctx != null) {
             SharedPreferences preference = ctx.getSharedPreferences("PUSH_SETTINGS", Context.MODE_PRIVATE);
-            String no = preference.getString("PUSH", "ON");
-            if (Objects.equals(no, "OFF"))
+            String pushState = preference.getString("PUSH", "ON");
+            if (Objects.equals(pushState, "OFF"))
             {
                 return;
             }
@@ -1441,7 +1440,7 @@ public class StarSDKCore
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 
         PendingIntent pendingIntent;
-        if(android.os.Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 0 is shared, so every notification opens the app through the same
             // PendingIntent.
             pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -1581,11 +1580,11 @@ public class StarSDKCore
             return;
         }
 
-        String no;
+        String pushState;
         if (bState) {
-            no ="ON";
+            pushState ="ON";
         } else {
-            no = "OFF";
+            pushState = "OFF";
         }
 
         changeSettings("PUSH_STATE", bState ? "Y" : "N","",new SimpleListener() {
@@ -1593,7 +1592,7 @@ public class StarSDKCore
             public void onComplete(String err_code, String what) {
                 SharedPreferences preference = _activity.getSharedPreferences("PUSH_SETTINGS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preference.edit();
-                editor.putString("PUSH", no);
+                editor.putString("PUSH", pushState);
                 editor.apply();
                 EnableBaseNotificationChannel(bState);
             }
@@ -1612,8 +1611,8 @@ public class StarSDKCore
         }
         SharedPreferences preference = _activity.getSharedPreferences("PUSH_SETTINGS", Context.MODE_PRIVATE);
         // Push is on unless "OFF" has been stored explicitly. A missing value counts as on.
-        String no = preference.getString("PUSH", "ON");
-        return !Objects.equals(no, "OFF");
+        String pushState = preference.getString("PUSH", "ON");
+        return !Objects.equals(pushState, "OFF");
     }
 
     public boolean IsWhiteIP()

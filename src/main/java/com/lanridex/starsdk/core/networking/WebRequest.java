@@ -136,10 +136,7 @@ public class WebRequest {
 
     public static FormBody.Builder securePacking(FormBody.Builder build, List<String> listHash) {
 
-        StringBuilder Hash = new StringBuilder();
-        StringBuilder valueHash = new StringBuilder();
-
-        StringBuilder noHash = new StringBuilder();
+        StringBuilder hash = new StringBuilder();
 
         Log.d(TAG, "SecurePacking");
 
@@ -163,13 +160,11 @@ public class WebRequest {
             for (int i = 0; i < cnt; i++) {
                 name = formBody.name(i);
                 if (name.equals(keyValue)) {
-                    Hash.append(formBody.value(i));
-                    noHash.append(formBody.value(i)).append("|");
-                    valueHash.append(name).append("|");
+                    hash.append(formBody.value(i));
                 }
             }
         }
-        String secureKey = "DEVBASE!!" + Hash + "@@ESABVED";
+        String secureKey = "DEVBASE!!" + hash + "@@ESABVED";
 
         build.add("m_strHash", Utils.md5(secureKey));
         return build;
@@ -255,9 +250,9 @@ public class WebRequest {
                     return;
                 }
 
-                T packetBase = resultJson;
-                if ((((PacketBase) packetBase).ERROR_CODE == null) ||
-                        ((PacketBase) packetBase).ERROR_CODE.equals("")) {
+                PacketBase packetBase = (PacketBase) resultJson;
+                if ((packetBase.ERROR_CODE == null) ||
+                        packetBase.ERROR_CODE.equals("")) {
                     // 에러 코드가 없는 경우
                     if (internetListener != null) {
                         internetListener.onLoadSuccess(resultJson);
@@ -265,8 +260,8 @@ public class WebRequest {
                 } else {
                     // 에러 코드가 있는 경우
                     if (internetListener != null) {
-                        internetListener.onLoadFail(((PacketBase) packetBase).ERROR_CODE,
-                                ((PacketBase) packetBase).ERROR_DESC);
+                        internetListener.onLoadFail(packetBase.ERROR_CODE,
+                                packetBase.ERROR_DESC);
                     }
                     Log.d(TAG, "########################\n" + "Invalid Response =" + json);
                 }

@@ -52,7 +52,7 @@ public class Utils
      */
     private static final Map<Integer, String> idToStringMap = new HashMap<>();
 
-    private static String m_laguage = "auto";
+    private static String m_language = "auto";
     private static String m_country = "";
 
 
@@ -134,8 +134,8 @@ public class Utils
         StarSDKCore.getInstance().runOnUiThread(() -> {
             String _appName = m_baseAppName;
 
-            android.app.AlertDialog.Builder alertDlg_2 = new android.app.AlertDialog.Builder(StarSDKCore.getInstance().getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
-            alertDlg_2
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(StarSDKCore.getInstance().getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
+            builder
                     .setMessage(_message)
                     .setCancelable(false)
                     .setTitle(_appName)
@@ -145,12 +145,12 @@ public class Utils
 
             // The cancel action sits in the neutral slot, not the negative one.
             if (type == MESSAGEBOX_TYPE.OK_CANCEL) {
-                alertDlg_2.setNeutralButton(Utils.getString(R.string.ids_dialog_cancel), (dialog, which) -> {
+                builder.setNeutralButton(Utils.getString(R.string.ids_dialog_cancel), (dialog, which) -> {
                     if (listener != null) listener.onCancel();
                 });
             }
 
-            m_nomal_dialog = alertDlg_2.create();
+            m_nomal_dialog = builder.create();
 
             m_nomal_dialog.show();
         }, 0);
@@ -213,7 +213,7 @@ public class Utils
             }
         }
 
-        m_laguage = language;
+        m_language = language;
         m_country = country;
 
         Log.d(TAG, "Resource:" + _resource);
@@ -379,9 +379,9 @@ public class Utils
                     return;
                 }
 
-                android.app.AlertDialog.Builder alertDlg_2 = new android.app.AlertDialog.Builder(StarSDKCore.getInstance().getActivity(), android.R.style.Theme_DeviceDefault_Dialog_Alert);
-                alertDlg_2.setTitle(data.title);
-                alertDlg_2.setMessage(data.message);
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(StarSDKCore.getInstance().getActivity(), android.R.style.Theme_DeviceDefault_Dialog_Alert);
+                builder.setTitle(data.title);
+                builder.setMessage(data.message);
 
                 DialogInterface.OnClickListener listener = (dialog, which) ->
                 {
@@ -396,20 +396,20 @@ public class Utils
                     switch (ind)
                     {
                         case 0:
-                            alertDlg_2.setPositiveButton(button.msg, listener);
+                            builder.setPositiveButton(button.msg, listener);
                             break;
                         case 1:
-                            alertDlg_2.setNegativeButton(button.msg, listener);
+                            builder.setNegativeButton(button.msg, listener);
                             break;
                         case 2:
-                            alertDlg_2.setNeutralButton(button.msg, listener);
+                            builder.setNeutralButton(button.msg, listener);
                             break;
                     }
 
                     ind++;
                 }
 
-                android.app.AlertDialog dialog = alertDlg_2.create();
+                android.app.AlertDialog dialog = builder.create();
                 dialog.show();
             }
 

@@ -87,13 +87,13 @@ public class NameAuthDialog extends Dialog
         // portrait and 756 px in landscape. Height wraps the content.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Set smaller width for landscape orientation
-            params.width = (int) (((double)width) * 0.7);
+            params.width = (int) (width * 0.7);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         else
         {
             // Set normal width for portrait orientation
-            params.width = (int) (((double)width) * 0.9);
+            params.width = (int) (width * 0.9);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
 

@@ -124,13 +124,13 @@ public class UserAgreementDialog extends Dialog
         // with height wrapping the content.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Set smaller width for landscape orientation
-            params.width = (int) (((double)width) * 0.7);
+            params.width = (int) (width * 0.7);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         else
         {
             // Set normal width for portrait orientation
-            params.width = (int) (((double)width) * 0.9);
+            params.width = (int) (width * 0.9);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
 

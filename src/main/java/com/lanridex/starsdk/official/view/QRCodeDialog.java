@@ -69,10 +69,10 @@ public class QRCodeDialog extends Dialog {
      * overlap.
      */
     private void startCheck() {
-        int v = getNextTime();
-        if (v > 0) {
+        int delay = getNextTime();
+        if (delay > 0) {
             _runnable = this::auth;
-            _handler.postDelayed(_runnable, v);
+            _handler.postDelayed(_runnable, delay);
         } else {
             _runnable = null;
         }
